@@ -146,11 +146,10 @@ public class PmmAutoDownloadTask extends AbstractTask {
 					prodIds.add(prodPool.getLong("goods_id"));
 				}
 			}
-			// Returns rather than continuing, so later pages are skipped when one page holds only
-			// delisted products, and the summary log is not written.
+			// A page holding only delisted products is passed over, and the next page is read.
 			if (downloadProdIds.isEmpty()) {
 				// 都是已下架的商品
-				return;
+				continue;
 			}
 			downloadAllProdIds.addAll(downloadProdIds);
 			OperateOption option = OperateOption.create();

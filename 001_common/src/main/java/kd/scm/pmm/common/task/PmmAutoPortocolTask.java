@@ -35,7 +35,7 @@ public class PmmAutoPortocolTask extends AbstractTask {
         Date now = TimeServiceHelper.now();
         log.info("$$$$处理生效数据start");
         // Effect runs before invalid with the same timestamp, so a protocol made effective here
-        // can be invalidated in the same run.
+        // is invalidated in the same run only when its invalid date has passed too.
         effectpProtocol(now);
         log.info("$$$$处理生效数据end");
         log.info("$$$$处理失效数据start");
@@ -45,7 +45,7 @@ public class PmmAutoPortocolTask extends AbstractTask {
 
 
     /**
-     * Protocols in status A or B whose bill status is C and whose effect date is past get the
+     * Protocols in status A or B whose bill status is C and whose invalid date is past get the
      * invalid operation; source 2 is excluded.
      */
     private void invalidProtocol(Date now) {
@@ -54,9 +54,8 @@ public class PmmAutoPortocolTask extends AbstractTask {
         protocolStatusList.add("B");
         QFilter qFilter = new QFilter("protocolstatus", "in", protocolStatusList);
         qFilter.and(new QFilter("billstatus", "=", "C"));
-        // Strict less-than, while the effect pass uses less-than-or-equal, so a protocol whose
-        // date equals now is only made effective in this run.
-        qFilter.and(new QFilter("effectdate", "<", now));
+        // Strict less-than: a protocol whose invalid date equals now stays valid in this run.
+        qFilter.and(new QFilter("invaliddate", "<", now));
         qFilter.and(new QFilter("prosource", "!=", "2"));
         doOperate(qFilter, "invalid");
     }

@@ -1,0 +1,125 @@
+/* Stand-in for the kd.bos platform: the type of a class marked with @DataEntityTypeAttribute, read from
+ * its annotated getters, and the saving of such objects to their table. */
+package kd.bos.dataentity.utils;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kd.bos.algo.DataSet;
+import kd.bos.dataentity.entity.DataEntityState;
+import kd.bos.dataentity.entity.DataEntityTypeAttribute;
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
+import kd.bos.dataentity.metadata.DataEntityPropertyCollection;
+import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.dataentity.metadata.ISimpleProperty;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.exception.KDException;
+
+public class OrmUtils {
+
+	public static IDataEntityType getDataEntityType(Class<?> type) {
+		return new EntityType(type);
+	}
+
+	/**
+	 * Saves each object to its table: all columns are inserted when its key is not stored yet, else its
+	 * dirty columns are updated. The dirty flags are cleared after.
+	 */
+	public static void save(IDataEntityType type, Object[] dataEntities) {
+		EntityType entityType = (EntityType) type;
+		DBRoute route = DBRoute.of(entityType.table.dbRouteKey());
+		String table = entityType.table.tableName();
+		List<Column> columns = entityType.getProperties().values().stream().map(Column.class::cast)
+				.collect(Collectors.toList());
+		Column key = columns.stream().filter(c -> c.attribute.isPrimaryKey()).findFirst()
+				.orElseThrow(() -> new KDException("No primary key on " + table));
+		try {
+			for (Object entity : dataEntities) {
+				DataEntityState state = (DataEntityState) entity.getClass().getMethod("getDataEntityState").invoke(entity);
+				Object id = key.getter.invoke(entity);
+				boolean stored;
+				try (DataSet ds = DB.queryDataSet("OrmUtils", route,
+						"SELECT 1 FROM " + table + " WHERE " + key.attribute.alias() + " = ?", new Object[] { id })) {
+					stored = ds.iterator().hasNext();
+				}
+				List<Column> written = stored ? state.getDirtyProperties().stream().map(Column.class::cast)
+						.filter(c -> c != key).collect(Collectors.toList()) : columns;
+				List<Object> params = new ArrayList<>();
+				for (Column column : written) {
+					params.add(column.getter.invoke(entity));
+				}
+				String names = written.stream().map(c -> c.attribute.alias()).collect(Collectors.joining(","));
+				if (!stored) {
+					DB.execute(route, "INSERT INTO " + table + " (" + names + ") VALUES ("
+							+ written.stream().map(c -> "?").collect(Collectors.joining(",")) + ")", params.toArray());
+				} else if (!written.isEmpty()) {
+					params.add(id);
+					DB.execute(route, "UPDATE " + table + " SET " + names.replace(",", " = ?,") + " = ? WHERE "
+							+ key.attribute.alias() + " = ?", params.toArray());
+				}
+				columns.forEach(c -> state.setDirty(c, false));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new KDException(e.toString());
+		}
+	}
+
+	private static class EntityType implements IDataEntityType {
+		private final DataEntityTypeAttribute table;
+		private final String name;
+		private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+
+		EntityType(Class<?> type) {
+			this.table = type.getAnnotation(DataEntityTypeAttribute.class);
+			this.name = type.getSimpleName();
+			Method[] methods = type.getMethods();
+			Arrays.sort(methods, Comparator.comparing(Method::getName));
+			for (Method method : methods) {
+				SimplePropertyAttribute attribute = method.getAnnotation(SimplePropertyAttribute.class);
+				if (attribute != null && method.getName().startsWith("get")) {
+					String property = method.getName().substring(3);
+					properties.put(property, new Column(property, properties.size(), attribute, method));
+				}
+			}
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public DataEntityPropertyCollection getProperties() {
+			return properties;
+		}
+	}
+
+	private static class Column implements ISimpleProperty {
+		private final String name;
+		private final int ordinal;
+		private final SimplePropertyAttribute attribute;
+		private final Method getter;
+
+		Column(String name, int ordinal, SimplePropertyAttribute attribute, Method getter) {
+			this.name = name;
+			this.ordinal = ordinal;
+			this.attribute = attribute;
+			this.getter = getter;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public int getOrdinal() {
+			return ordinal;
+		}
+	}
+}

@@ -74,6 +74,11 @@ public final class Store {
 		return NUMBERS.merge(form, 1, Integer::sum);
 	}
 
+	/** The operation log: each operation's key, form, ids, variables and errors, in order. */
+	public static List<Map<String, Object>> operations() {
+		return OPERATIONS;
+	}
+
 	/** The orgs granted to the user, or null when none are: the user then has all orgs. */
 	public static List<Long> grantedOrgs(long userId) {
 		return GRANTED_ORGS.get(userId);

@@ -217,7 +217,7 @@ public class PmmMallGoodsUtil {
 
 	private static DataSet queryMallGoodsDataSet(QFilter filter, int pageSize, ORM orm, String selectFields, int from) {
 		return orm.queryDataSet(RequestContext.get().getTraceId(),
-				"pmm_mallgoods",
+				"pbd_mallgoods",
 				selectFields,
 				new QFilter[]{
 						filter

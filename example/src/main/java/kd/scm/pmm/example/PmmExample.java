@@ -7,7 +7,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +15,7 @@ import java.util.stream.Collectors;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.db.DB;
 import kd.bos.entity.datamodel.PlainDataModel;
 import kd.bos.filter.FilterColumn;
 import kd.bos.form.FormShowParameter;
@@ -83,6 +83,8 @@ public class PmmExample {
 		switch (name) {
 		case "loadData":
 			return Store.load(Store.toJson(job.get("data"))).keySet();
+		case "showSql":
+			return DB.tables();
 		case "autoDownload":
 			new PmmAutoDownloadTask().execute(RequestContext.get(), job);
 			return null;

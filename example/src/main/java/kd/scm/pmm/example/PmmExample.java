@@ -29,6 +29,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.Store;
 import kd.bos.workflow.component.approvalrecord.IApprovalRecordGroup;
 import kd.bos.workflow.component.approvalrecord.IApprovalRecordItem;
+import kd.scm.common.enums.TaxTypeEnum;
 import kd.scm.pmm.common.ecinit.entity.EcInitializeArgs;
 import kd.scm.pmm.common.enums.CompLabel;
 import kd.scm.pmm.common.enums.InventoryServiceType;
@@ -144,8 +145,15 @@ public class PmmExample {
 		model.setEntryCurrentRowIndex("entryentity", row);
 		PmmProtocolCalImpl cal = new PmmProtocolCalImpl();
 		cal.calEntryDiscountAmount(model, "entryentity");
+		// the amount without tax first where the tax-inclusive amount is made from it, else after it
+		boolean amountFirst = TaxTypeEnum.TAXSEXPRICE_EXTAX.getVal().equals(protocol.getString("taxtype"));
+		if (amountFirst) {
+			cal.calEntryAmount(model, "entryentity");
+		}
 		cal.calEntryTaxAmount(model, "entryentity");
-		cal.calEntryAmount(model, "entryentity");
+		if (!amountFirst) {
+			cal.calEntryAmount(model, "entryentity");
+		}
 		return protocol.getDynamicObjectCollection("entryentity").get(row);
 	}
 

@@ -2,6 +2,7 @@
 package kd.bos.dataentity.serialization;
 
 import java.io.IOException;
+import java.util.TimeZone;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -11,7 +12,7 @@ import kd.bos.exception.KDException;
 public class SerializationUtils {
 
 	private static final ObjectMapper JSON = new ObjectMapper()
-			.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+			.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).setTimeZone(TimeZone.getDefault());
 
 	public static String toJsonString(Object value) {
 		try {

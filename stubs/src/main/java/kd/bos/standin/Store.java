@@ -237,7 +237,7 @@ public final class Store {
 		List<OperateInfo> errors = new ArrayList<>();
 		for (Object id : ids) {
 			if (load(form, new QFilter("id", "=", id).toArray()).isEmpty()) {
-				errors.add(new OperateInfo(id, "No " + form + " record has id " + id + "."));
+				errors.add(new OperateInfo("No " + form + " record has id " + id + "."));
 			}
 		}
 		Map<String, Object> entry = new LinkedHashMap<>();

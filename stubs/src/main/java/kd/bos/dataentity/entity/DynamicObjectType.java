@@ -66,7 +66,7 @@ public class DynamicObjectType implements IDataEntityType {
 		private final int ordinal;
 		private DynamicObjectType itemType;
 
-		Property(String name, int ordinal) {
+		protected Property(String name, int ordinal) {
 			this.name = name;
 			this.ordinal = ordinal;
 		}

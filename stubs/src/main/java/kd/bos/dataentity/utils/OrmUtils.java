@@ -12,10 +12,10 @@ import java.util.stream.Collectors;
 import kd.bos.algo.DataSet;
 import kd.bos.dataentity.entity.DataEntityState;
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
+import kd.bos.dataentity.entity.DynamicObjectType;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.dataentity.metadata.DataEntityPropertyCollection;
 import kd.bos.dataentity.metadata.IDataEntityType;
-import kd.bos.dataentity.metadata.ISimpleProperty;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.exception.KDException;
@@ -99,27 +99,14 @@ public class OrmUtils {
 		}
 	}
 
-	private static class Column implements ISimpleProperty {
-		private final String name;
-		private final int ordinal;
+	private static class Column extends DynamicObjectType.Property {
 		private final SimplePropertyAttribute attribute;
 		private final Method getter;
 
 		Column(String name, int ordinal, SimplePropertyAttribute attribute, Method getter) {
-			this.name = name;
-			this.ordinal = ordinal;
+			super(name, ordinal);
 			this.attribute = attribute;
 			this.getter = getter;
-		}
-
-		@Override
-		public String getName() {
-			return name;
-		}
-
-		@Override
-		public int getOrdinal() {
-			return ordinal;
 		}
 	}
 }

@@ -280,7 +280,7 @@ public final class Store {
 	 * the whole file, for the host to read the rest.
 	 */
 	@SuppressWarnings("unchecked")
-	public static Map<String, Object> load(String json) {
+	public static Map<String, Object> loadData(String json) {
 		try {
 			Map<String, Object> data = JSON.readValue(json, Map.class);
 			Map<String, Object> context = (Map<String, Object>) data.getOrDefault("context", Collections.emptyMap());

@@ -16,7 +16,7 @@ public class PmmEcIscSchemaManageServiceImplTest {
 	@Before
 	public void setUp() {
 		Store.reset();
-		Store.load("{'forms': {'pmm_inittask': [{'id': 1, 'platform': 'JD', 'classname': 'kd.scm.pmm.service.ecinit.action.EcIscSchemaReleaseAction',"
+		Store.loadData("{'forms': {'pmm_inittask': [{'id': 1, 'platform': 'JD', 'classname': 'kd.scm.pmm.service.ecinit.action.EcIscSchemaReleaseAction',"
 				+ " 'entryentity': [{'id': 11, 'flow': {'id': 910001}}]},"
 				+ " {'id': 2, 'platform': 'SN', 'classname': 'kd.scm.pmm.service.ecinit.action.EcIscSchemaReleaseAction',"
 				+ " 'entryentity': [{'id': 21, 'flow': {'id': 999}}]}]}}");

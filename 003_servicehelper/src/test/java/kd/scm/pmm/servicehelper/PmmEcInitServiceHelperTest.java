@@ -21,7 +21,7 @@ public class PmmEcInitServiceHelperTest {
 	@Before
 	public void setUp() {
 		Store.reset();
-		Store.load("{'forms': {'pmm_ecadmit': [{'id': 1, 'platform': 'JD'}, {'id': 2, 'platform': 'SN'}],"
+		Store.loadData("{'forms': {'pmm_ecadmit': [{'id': 1, 'platform': 'JD'}, {'id': 2, 'platform': 'SN'}],"
 				+ " 'pmm_inittask': [{'id': 41, 'platform': 'JD', 'classname': 'kd.scm.pmm.service.ecinit.action.EcIscSchemaReleaseAction', 'entryentity': [{'id': 1, 'flow': {'id': 910001}}]},"
 				+ " {'id': 42, 'platform': 'SN', 'classname': 'kd.scm.pmm.service.ecinit.action.EcIscSchemaReleaseAction', 'entryentity': [{'id': 2, 'flow': {'id': 999}}]},"
 				+ " {'id': 43, 'classname': 'kd.scm.pmm.service.ecinit.action.NoSuchAction', 'entryentity': []}],"
@@ -76,7 +76,7 @@ public class PmmEcInitServiceHelperTest {
 	public void retryRunsTheFailedStepAgainAndSkipGoesOnAfterIt() {
 		initialize(2, 52, 7, false);
 		initialize(1, 53, 8, false);
-		Store.load("{'forms': {'pmm_inittask': [{'id': 42, 'entryentity': [{'id': 2, 'flow': {'id': 910002}}]}]}}");
+		Store.loadData("{'forms': {'pmm_inittask': [{'id': 42, 'entryentity': [{'id': 2, 'flow': {'id': 910002}}]}]}}");
 
 		PmmEcInitServiceHelper.retryEcInitialize(7L);
 		PmmEcInitServiceHelper.retryEcInitialize(8L);

@@ -57,7 +57,7 @@ public class PmmExample {
 			System.err.println("usage: PmmExample <data file>");
 			System.exit(2);
 		}
-		Map<String, Object> data = Store.load(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8));
+		Map<String, Object> data = Store.loadData(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8));
 		Map<String, Object> output = new LinkedHashMap<>();
 		output.put("results", runJobs((List<Map<String, Object>>) data.getOrDefault("jobs", Collections.emptyList())));
 		output.putAll(Store.snapshot());
@@ -83,7 +83,7 @@ public class PmmExample {
 		String platform = (String) job.get("platform");
 		switch (name) {
 		case "loadData":
-			return Store.load(Store.toJson(job.get("data"))).keySet();
+			return Store.loadData(Store.toJson(job.get("data"))).keySet();
 		case "showSql":
 			return DB.tables();
 		case "autoDownload":

@@ -32,7 +32,7 @@ public class PmmAutoDownloadTaskTest {
 
 	@Test
 	public void listsDueProductsAndDelistsExpiredOnes() {
-		Store.load("{'forms': {'pmm_prodpool': ["
+		Store.loadData("{'forms': {'pmm_prodpool': ["
 				+ "{'id': 1, 'goods': {'id': 11}, 'protocol': null, 'mallstatus': 'A', 'effectstatus': 'B', 'priceeffectdate': '2026-01-01', 'priceinvaliddate': '2099-12-31'},"
 				+ "{'id': 2, 'goods': {'id': 12}, 'protocol': {'id': 7}, 'mallstatus': 'A', 'effectstatus': 'B', 'priceeffectdate': '2026-01-01', 'priceinvaliddate': '2099-12-31'},"
 				+ "{'id': 3, 'goods': {'id': 13}, 'protocol': null, 'mallstatus': 'A', 'effectstatus': 'B', 'priceeffectdate': '2099-01-01', 'priceinvaliddate': '2099-12-31'},"
@@ -56,7 +56,7 @@ public class PmmAutoDownloadTaskTest {
 		for (int i = 1; i <= PmmAutoDownloadTask.pageSize; i++) {
 			pool.append("{'id': ").append(i).append(", 'goods': {'id': 9}, 'mallstatus': 'C', 'effectstatus': 'A', 'priceinvaliddate': '2026-01-01'},");
 		}
-		Store.load(pool.append("{'id': 5000, 'goods': {'id': 50}, 'mallstatus': 'B', 'effectstatus': 'A', 'priceinvaliddate': '2026-01-01'}], 'pmm_prodmanage': [{'id': 50}]}}").toString());
+		Store.loadData(pool.append("{'id': 5000, 'goods': {'id': 50}, 'mallstatus': 'B', 'effectstatus': 'A', 'priceinvaliddate': '2026-01-01'}], 'pmm_prodmanage': [{'id': 50}]}}").toString());
 
 		new PmmAutoDownloadTask().execute(RequestContext.get(), new HashMap<>());
 

@@ -14,7 +14,7 @@ public class PmmAutoPortocolTaskTest {
 	@Test
 	public void makesDueProtocolsEffectiveAndInvalidatesOnlyExpiredOnes() {
 		Store.reset();
-		Store.load("{'forms': {'pmm_protocol': ["
+		Store.loadData("{'forms': {'pmm_protocol': ["
 				+ "{'id': 1, 'billstatus': 'C', 'confirmstatus': 'A', 'protocolstatus': 'A', 'prosource': '1', 'effectdate': '2026-01-01', 'invaliddate': '2099-12-31'},"
 				+ "{'id': 2, 'billstatus': 'C', 'confirmstatus': 'C', 'protocolstatus': 'B', 'prosource': '1', 'effectdate': '2025-01-01', 'invaliddate': '2026-06-30'},"
 				+ "{'id': 3, 'billstatus': 'A', 'confirmstatus': 'A', 'protocolstatus': 'A', 'prosource': '1', 'effectdate': '2026-01-01', 'invaliddate': '2026-06-30'},"

@@ -22,7 +22,7 @@ public class PmmAutoUpdateEcadmitTaskTest {
 	@Before
 	public void setUp() {
 		Store.reset();
-		Store.load("{'context': {'tenant': 't1'}, 'settings': {'scm.aes.key': 'pmm-example-key!'}, 'forms': {'pmm_ecadmit': ["
+		Store.loadData("{'context': {'tenant': 't1'}, 'settings': {'scm.aes.key': 'pmm-example-key!'}, 'forms': {'pmm_ecadmit': ["
 				+ "{'id': 1, 'platform': 'JD', 'openstatus': '2', 'client_id': 'c', 'client_secret': 's', 'entryentity': ["
 				+ "{'id': 11, 'mallaccount': 'a', 'mallpwd': 'Z/iIJ/qPsloTzZJZSg/5dg==', 'uneffectualdate': null, 'token': null},"
 				+ "{'id': 12, 'mallaccount': 'b', 'mallpwd': 'not-encrypted', 'uneffectualdate': null, 'token': null}]},"

@@ -17,7 +17,7 @@ public class PmmGoodsUtilTest {
 	@Test
 	public void mapsSelfRunAndMallGoodsByIdWithUniformColumns() {
 		Store.reset();
-		Store.load("{'forms': {'pmm_prodmanage': [{'id': 1, 'number': 'S1', 'name': 'Pen', 'source': 'SELF', 'model': 'm',"
+		Store.loadData("{'forms': {'pmm_prodmanage': [{'id': 1, 'number': 'S1', 'name': 'Pen', 'source': 'SELF', 'model': 'm',"
 				+ " 'unit': {'id': 5, 'name': 'pcs', 'precision': 0}, 'supplier': {'id': 9, 'name': 'Acme'}, 'shopprice': 2.50, 'thumbnail': 's.png'}],"
 				+ " 'pbd_mallgoods': [{'id': 2, 'number': 'M2', 'name': 'Ink', 'source': 'JD', 'model': 'm',"
 				+ " 'unitid': {'id': 6, 'name': 'box', 'precision': 2}, 'priceinfo': {'id': 20, 'price': 7.10}, 'mainpic': 'm.png'}]}}");

@@ -20,7 +20,7 @@ public class PmmMallGoodsUtilTest {
 	@Before
 	public void setUp() {
 		Store.reset();
-		Store.load("{'forms': {'pbd_mallgoods': ["
+		Store.loadData("{'forms': {'pbd_mallgoods': ["
 				+ "{'id': 1, 'number': 'G1', 'source': 'JD', 'priceinfo': {'id': 21}, 'statusinfo': {'id': 11, 'ecstatus': '1'}},"
 				+ "{'id': 2, 'number': 'G2', 'source': 'JD', 'priceinfo': {'id': 22}, 'statusinfo': {'id': 12, 'ecstatus': '0'}},"
 				+ "{'id': 3, 'number': 'G3', 'source': 'JD', 'priceinfo': {'id': 23}, 'statusinfo': null},"

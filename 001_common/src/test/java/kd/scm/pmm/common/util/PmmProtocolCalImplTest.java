@@ -14,7 +14,7 @@ public class PmmProtocolCalImplTest {
 	/** dctamount, taxamount and amount of the current row (the second) after each calculation runs once. */
 	private static String calculate(String taxType, String discountType, String currency) {
 		Store.reset();
-		Store.load("{'forms': {'pmm_protocol': [{'id': 1, 'taxtype': '" + taxType + "'" + currency
+		Store.loadData("{'forms': {'pmm_protocol': [{'id': 1, 'taxtype': '" + taxType + "'" + currency
 				+ ", 'entryentity': [{'id': 1, 'qty': 9}, {'id': 2, 'discounttype': '" + discountType + "', 'qty': 3, 'price': 8.00,"
 				+ " 'taxprice': 10.00, 'dctrate': 1.50, 'tax': 2.93, 'amount': 20.00, 'dctamount': null, 'taxamount': null}]}]}}");
 		DynamicObject protocol = BusinessDataServiceHelper.loadSingle(1L, "pmm_protocol");

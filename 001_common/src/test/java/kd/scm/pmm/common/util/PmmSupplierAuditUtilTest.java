@@ -23,7 +23,7 @@ public class PmmSupplierAuditUtilTest {
 	@Before
 	public void setUp() {
 		Store.reset();
-		Store.load("{'forms': {'bd_supplier': [{'id': 1, 'name': 'S1', 'mallstatus': ' ', 'group': null, 'bizpartner': {'id': 81}},"
+		Store.loadData("{'forms': {'bd_supplier': [{'id': 1, 'name': 'S1', 'mallstatus': ' ', 'group': null, 'bizpartner': {'id': 81}},"
 				+ " {'id': 2, 'name': 'S2', 'mallstatus': ' ', 'group': null, 'bizpartner': {'id': 82}}],"
 				+ " 'bd_bizpartner': [{'id': 81, 'linkman': null}, {'id': 82, 'linkman': null}],"
 				+ " 'srm_supplierreg': [{'id': 91, 'number': 'R1', 'supplier': {'id': 1}, 'org': {'id': 5}, 'status': 'A',"

@@ -38,7 +38,7 @@ public class PmmWorkFlowDataUtilTest {
 	@Test
 	public void writesTheApprovalOpinionsOfTheNodeIntoTheAudit() {
 		Store.reset();
-		Store.load("{'forms': {'pmm_supplieraudit': [{'id': 71, 'suggestion': null}]}}");
+		Store.loadData("{'forms': {'pmm_supplieraudit': [{'id': 71, 'suggestion': null}]}}");
 		List<IApprovalRecordItem> first = Arrays.asList(item("start", "approve", "Sent."), item("n1", "approve", "Fine."),
 				item("n1", "reject", "No."));
 		List<IApprovalRecordItem> second = Collections.singletonList(item("n1", "approve", "Good."));
@@ -56,7 +56,7 @@ public class PmmWorkFlowDataUtilTest {
 	@Test
 	public void keepsTheFirst255CharactersAndSkipsABillNotStored() {
 		Store.reset();
-		Store.load("{'forms': {'pmm_supplieraudit': [{'id': 71, 'suggestion': null}]}}");
+		Store.loadData("{'forms': {'pmm_supplieraudit': [{'id': 71, 'suggestion': null}]}}");
 		StringBuilder message = new StringBuilder();
 		for (int i = 0; i < 30; i++) {
 			message.append("Opinion ").append(i).append(';');

@@ -29,7 +29,7 @@ public class PmmPurAmountDetailListTest {
 	@Before
 	public void setUp() {
 		Store.reset();
-		Store.load("{'context': {'user': 7, 'orgs': [1]}, 'forms': {'mal_order': ["
+		Store.loadData("{'context': {'user': 7, 'orgs': [1]}, 'forms': {'mal_order': ["
 				+ "{'id': 1, 'platform': 'SELF', 'deporg': {'id': 1}, 'entryentity': [{'id': 11, 'taxamount': 1000.00, 'returnamount': 0.00, 'erpbillnumber': 'PO-1'}]},"
 				+ "{'id': 2, 'platform': 'JD', 'deporg': {'id': 1}, 'entryentity': [{'id': 21, 'taxamount': 300.00, 'returnamount': 50.00, 'erpbillnumber': 'PO-2'}]},"
 				+ "{'id': 3, 'platform': 'SELF', 'deporg': {'id': 2}, 'entryentity': [{'id': 31, 'taxamount': 90.00, 'returnamount': 0.00, 'erpbillnumber': 'PO-3'}]}],"

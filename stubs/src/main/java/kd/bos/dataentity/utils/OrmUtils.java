@@ -14,7 +14,6 @@ import kd.bos.dataentity.entity.DataEntityState;
 import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.DynamicObjectType;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
-import kd.bos.dataentity.metadata.DataEntityPropertyCollection;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
@@ -69,33 +68,22 @@ public class OrmUtils {
 		}
 	}
 
-	private static class EntityType implements IDataEntityType {
+	/** A class's type: its annotated getters as properties, and its table. */
+	private static class EntityType extends DynamicObjectType {
 		private final DataEntityTypeAttribute table;
-		private final String name;
-		private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
 		EntityType(Class<?> type) {
+			super(type.getSimpleName());
 			this.table = type.getAnnotation(DataEntityTypeAttribute.class);
-			this.name = type.getSimpleName();
 			Method[] methods = type.getMethods();
 			Arrays.sort(methods, Comparator.comparing(Method::getName));
 			for (Method method : methods) {
 				SimplePropertyAttribute attribute = method.getAnnotation(SimplePropertyAttribute.class);
 				if (attribute != null && method.getName().startsWith("get")) {
 					String property = method.getName().substring(3);
-					properties.put(property, new Column(property, properties.size(), attribute, method));
+					getProperties().put(property, new Column(property, getProperties().size(), attribute, method));
 				}
 			}
-		}
-
-		@Override
-		public String getName() {
-			return name;
-		}
-
-		@Override
-		public DataEntityPropertyCollection getProperties() {
-			return properties;
 		}
 	}
 

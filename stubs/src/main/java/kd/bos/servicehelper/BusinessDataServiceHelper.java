@@ -2,6 +2,7 @@
  * fields asked for are not narrowed: a record comes with every property of its form. */
 package kd.bos.servicehelper;
 
+import java.util.Comparator;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -14,10 +15,13 @@ public class BusinessDataServiceHelper {
 		return Store.load(entityName, filters).toArray(new DynamicObject[0]);
 	}
 
-	/** Page pageIndex (from 0) of pageSize records, in the order they were stored. */
+	/** Page pageIndex (from 0) of pageSize records, ordered by the named number field, else as they were stored. */
 	public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy,
 			int pageIndex, int pageSize) {
 		List<DynamicObject> all = Store.load(entityName, filters);
+		if (orderBy != null && !orderBy.trim().isEmpty()) {
+			all.sort(Comparator.comparingLong(r -> r.getLong(orderBy.trim())));
+		}
 		int from = Math.min(all.size(), pageIndex * pageSize);
 		return all.subList(from, Math.min(all.size(), from + pageSize)).toArray(new DynamicObject[0]);
 	}

@@ -47,6 +47,7 @@ public final class Store {
 	private static final List<Map<String, Object>> OPERATIONS = new ArrayList<>();
 	private static final Map<Long, List<Long>> GRANTED_ORGS = new HashMap<>();
 	private static final Map<String, Integer> NUMBERS = new HashMap<>();
+	private static final List<String> REFUSED = new ArrayList<>();
 	private static final AtomicLong IDS = new AtomicLong(100000);
 	private static final Pattern DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}:\\d{2})?");
 	private static final ObjectMapper JSON = JsonMapper.builder().enable(JsonReadFeature.ALLOW_SINGLE_QUOTES)
@@ -62,6 +63,7 @@ public final class Store {
 		OPERATIONS.clear();
 		GRANTED_ORGS.clear();
 		NUMBERS.clear();
+		REFUSED.clear();
 		DB.reset();
 	}
 
@@ -229,15 +231,29 @@ public final class Store {
 		return before - records(form).size();
 	}
 
+	/** Makes the host's validators refuse the operation on the form's record with this id (for a test). */
+	public static synchronized void refuse(String key, String form, Object id) {
+		REFUSED.add(key + "/" + form + "/" + id);
+	}
+
+	public static synchronized boolean refused(String key, String form, Object id) {
+		return REFUSED.contains(key + "/" + form + "/" + id);
+	}
+
 	/**
 	 * Records an operation on records of a form in the operation log; it fails with an error row for
-	 * each id that no record of the form holds.
+	 * each id that no record of the form holds or that the operation is refused on.
 	 */
 	public static synchronized OperationResult operate(String key, String form, Object[] ids, Object variables) {
 		List<OperateInfo> errors = new ArrayList<>();
+		List<Object> successPkIds = new ArrayList<>();
 		for (Object id : ids) {
 			if (load(form, new QFilter("id", "=", id).toArray()).isEmpty()) {
 				errors.add(new OperateInfo("No " + form + " record has id " + id + "."));
+			} else if (refused(key, form, id)) {
+				errors.add(new OperateInfo(key + " is refused on " + form + " record " + id + "."));
+			} else {
+				successPkIds.add(id);
 			}
 		}
 		Map<String, Object> entry = new LinkedHashMap<>();
@@ -249,7 +265,7 @@ public final class Store {
 			entry.put("errors", errors.stream().map(OperateInfo::getMessage).collect(Collectors.toList()));
 		}
 		OPERATIONS.add(entry);
-		return new OperationResult(errors.isEmpty() ? key + " done." : key + " failed.", errors);
+		return new OperationResult(errors.isEmpty() ? key + " done." : key + " failed.", errors, successPkIds);
 	}
 
 	private static Object copy(Object value, DynamicObjectType type) {

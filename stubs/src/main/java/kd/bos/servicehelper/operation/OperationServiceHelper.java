@@ -1,5 +1,6 @@
 /* Stand-in for the kd.bos platform: runs an operation by recording it in the stand-in's operation log.
- * Objects handed in are merged into the store first; ids that no record of the form holds fail. */
+ * Objects handed in are merged into the store first, but for those the operation is refused on; ids that no
+ * record of the form holds fail. */
 package kd.bos.servicehelper.operation;
 
 import kd.bos.dataentity.OperateOption;
@@ -13,7 +14,9 @@ public class OperationServiceHelper {
 			OperateOption option) {
 		Object[] ids = new Object[dataEntities.length];
 		for (int i = 0; i < ids.length; i++) {
-			Store.save(entityNumber, dataEntities[i]);
+			if (!Store.refused(operationKey, entityNumber, dataEntities[i].getPkValue())) {
+				Store.save(entityNumber, dataEntities[i]);
+			}
 			ids[i] = dataEntities[i].getPkValue();
 		}
 		return executeOperate(operationKey, entityNumber, ids, option);

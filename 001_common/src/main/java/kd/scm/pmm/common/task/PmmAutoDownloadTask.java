@@ -63,14 +63,17 @@ public class PmmAutoDownloadTask extends AbstractTask {
 
 		int countSize = getCountSize(count);
 		// The loop runs countSize + 1 times, so the last partial page is still read: 2500 rows
-		// gives countSize 2 and pages 0, 1, 2.
+		// gives countSize 2 and three pages. Listed products leave the filter, so each page is read
+		// by id after the last product of the page before.
+		long lastId = 0L;
 		for (int i = 0; i <= countSize; i++) {
 			DynamicObject[] prodPools = BusinessDataServiceHelper.load("pmm_prodpool",
 					"id,goods,mallstatus,effectstatus,salestatus,isgoodvisible,entryentity.orgname,protocol,protocolentry.id",
-					qFilter.toArray(), null, i, pageSize);
+					new QFilter[] { qFilter, new QFilter("id", ">", lastId) }, "id", 0, pageSize);
 			List<Long> prodIds = new ArrayList<Long>(prodPools.length);// 规格商品库非协议数据
 			// 将全部商品自动上架
 			for (DynamicObject prodPool : prodPools) {
+				lastId = prodPool.getLong("id");
 				prodPool.set("mallstatus", MallStatusEnum.SOLD.getVal());
 				prodPool.set("effectstatus", ProdEffectStatusEnum.EFFECTIVE.getVal());
 				// Only products without a protocol have their status mirrored to pmm_prodmanage.
@@ -85,7 +88,7 @@ public class PmmAutoDownloadTask extends AbstractTask {
 			option.setVariableValue("isStrict", String.valueOf(false));
 			OperationResult operationResult = OperationServiceHelper.executeOperate("sold", "pmm_prodpool", prodPools,
 					option);
-			// A failed listing is only logged; the mirror save below still runs for this page.
+			// A failed listing is logged, and the products it failed on are not mirrored below.
 			if (!operationResult.isSuccess()) {
 				StringBuilder messageError = new StringBuilder();
 				messageError.append("@@@@@kd.scm.pmm.common.task.PmmAutoDownloadTask AutoUpload failed:")
@@ -93,6 +96,12 @@ public class PmmAutoDownloadTask extends AbstractTask {
 				operationResult.getAllErrorOrValidateInfo()
 						.forEach(row -> messageError.append(row.getMessage()).append("\n\t"));
 				log.info(messageError.toString());
+				for (DynamicObject prodPool : prodPools) {
+					if (prodPool.getDynamicObject("protocol") == null
+							&& !operationResult.getSuccessPkIds().contains(prodPool.getPkValue())) {
+						prodIds.remove(Long.valueOf(prodPool.getLong("goods_id")));
+					}
+				}
 			}
 			if (!prodIds.isEmpty()) {
 				QFilter qFilter1 = new QFilter("id", "in", prodIds);
@@ -164,6 +173,12 @@ public class PmmAutoDownloadTask extends AbstractTask {
 				operationResult.getAllErrorOrValidateInfo()
 						.forEach(row -> messageError.append(row.getMessage()).append("\n\t"));
 				log.info(messageError.toString());
+				// The products it failed on are not delisted in pmm_prodmanage.
+				for (int k = downloadProdIds.size() - 1; k >= 0; k--) {
+					if (!operationResult.getSuccessPkIds().contains(downloadProdIds.get(k))) {
+						prodIds.remove(k);
+					}
+				}
 			}
 			if (!prodIds.isEmpty()) {
 				// 同步上下架状态到规格商品库

@@ -2,7 +2,6 @@
  * fields asked for are not narrowed: a record comes with every property of its form. */
 package kd.bos.servicehelper;
 
-import java.util.Comparator;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -18,10 +17,7 @@ public class BusinessDataServiceHelper {
 	/** Page pageIndex (from 0) of pageSize records, ordered by the named number field, else as they were stored. */
 	public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy,
 			int pageIndex, int pageSize) {
-		List<DynamicObject> all = Store.load(entityName, filters);
-		if (orderBy != null && !orderBy.trim().isEmpty()) {
-			all.sort(Comparator.comparingLong(r -> r.getLong(orderBy.trim())));
-		}
+		List<DynamicObject> all = Store.orderBy(Store.load(entityName, filters), orderBy);
 		int from = Math.min(all.size(), pageIndex * pageSize);
 		return all.subList(from, Math.min(all.size(), from + pageSize)).toArray(new DynamicObject[0]);
 	}

@@ -104,6 +104,14 @@ public final class Store {
 				.map(r -> (DynamicObject) copy(r, type)).collect(Collectors.toList());
 	}
 
+	/** Sorts the records by the named number field, when one is named; returns them. */
+	public static List<DynamicObject> orderBy(List<DynamicObject> records, String orderBy) {
+		if (orderBy != null && !orderBy.trim().isEmpty()) {
+			records.sort(Comparator.comparingLong(r -> r.getLong(orderBy.trim())));
+		}
+		return records;
+	}
+
 	/**
 	 * Flat rows of the form's records that pass the filters: one a row of each entry that a field names
 	 * (one with empty entry fields when an entry has no rows), with a column a field. A field is "path",
@@ -125,10 +133,7 @@ public final class Store {
 				entries.add(head);
 			}
 		}
-		List<DynamicObject> records = new ArrayList<>(records(form));
-		if (orderBy != null && !orderBy.trim().isEmpty()) {
-			records.sort(Comparator.comparingLong(r -> r.getLong(orderBy.trim())));
-		}
+		List<DynamicObject> records = orderBy(new ArrayList<>(records(form)), orderBy);
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (DynamicObject record : records) {
 			flatten(record, entries, new HashMap<>(), columns, filters, rows);

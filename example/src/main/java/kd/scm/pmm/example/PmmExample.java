@@ -137,7 +137,7 @@ public class PmmExample {
 		}
 	}
 
-	/** J9: the protocol form's amount fields recalculated on its current entry row. */
+	/** The protocol form's amount fields recalculated on its current entry row. */
 	static DynamicObject protocolCal(Map<String, Object> job) {
 		DynamicObject protocol = Store.toDynamicObject("pmm_protocol", (Map<String, Object>) job.get("model"));
 		PlainDataModel model = new PlainDataModel(protocol);
@@ -157,7 +157,7 @@ public class PmmExample {
 		return protocol.getDynamicObjectCollection("entryentity").get(row);
 	}
 
-	/** J10: the audit's caller: each bill's supplier updated, and what the save map collects saved. */
+	/** The audit's caller: each bill's supplier updated, and what the save map collects saved. */
 	static Map<String, List<DynamicObject>> supplierAudit(Map<String, Object> job) {
 		Map<String, List<DynamicObject>> saveDynMap = new LinkedHashMap<>();
 		DynamicObject[] bills = PmmSupplierAuditUtil.getPmmBillForSave(longs(job.get("billIds")));
@@ -169,7 +169,7 @@ public class PmmExample {
 		return saveDynMap;
 	}
 
-	/** J11: the workflow's approval records handed in, the opinion written into the audit bill. */
+	/** The workflow's approval records handed in, the opinion written into the audit bill. */
 	static Map<String, Object> workflowOpinion(Map<String, Object> job) {
 		Map<String, Object> variables = (Map<String, Object>) job.getOrDefault("variables", Collections.emptyMap());
 		Object node = PmmWorkFlowDataUtil.getVariable(variables::get);
@@ -208,7 +208,7 @@ public class PmmExample {
 		};
 	}
 
-	/** J12: the list host opens mal_order with the plug-in, raises its events and reads a page. */
+	/** The list host opens mal_order with the plug-in, raises its events and reads a page. */
 	static Map<String, Object> purAmountDetailList(Map<String, Object> job) {
 		PmmPurAmountDetailList plugin = new PmmPurAmountDetailList();
 		FormShowParameter parameter = new FormShowParameter();
@@ -250,7 +250,7 @@ public class PmmExample {
 		return result;
 	}
 
-	/** J14: the enums' names and lookups by code. */
+	/** The enums' names and lookups by code. */
 	static Map<String, Object> enums(Map<String, Object> job) {
 		Map<String, Object> result = new LinkedHashMap<>();
 		Map<String, String> inventory = new LinkedHashMap<>();

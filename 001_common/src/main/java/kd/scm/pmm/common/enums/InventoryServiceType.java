@@ -9,39 +9,39 @@ public enum InventoryServiceType {
 	 * Names are resolved when the enum initialises, in whatever language is current at that
 	 * moment.
 	 */
-	PREEMPTION(getMsgFaileds(), "A"),
-	RELEASE_PREEMPTION(getMsgMap(), "B"),
-	DEDUCTION(getMsgData(), "C"),
-	RELEASE_DEDUCTION(getMsgOperation(), "D"),
-	MODIFY(getMsgError(), "E"),
-	UNKNOW(getMsgClass(), "0");
+	PREEMPTION(getPreemptionName(), "A"),
+	RELEASE_PREEMPTION(getReleasePreemptionName(), "B"),
+	DEDUCTION(getDeductionName(), "C"),
+	RELEASE_DEDUCTION(getReleaseDeductionName(), "D"),
+	MODIFY(getModifyName(), "E"),
+	UNKNOW(getUnknownName(), "0");
 
-	private static String getMsgFaileds()
+	private static String getPreemptionName()
 	{
 		return ResManager.loadKDString("预占", "InventoryServiceType_0", "scm-pmm-common");
 	}
 	
-	private static String getMsgMap()
+	private static String getReleasePreemptionName()
 	{
 		return ResManager.loadKDString("释放预占", "InventoryServiceType_1", "scm-pmm-common");
 	}
 	
-	private static String getMsgData()
+	private static String getDeductionName()
 	{
 		return ResManager.loadKDString("扣减", "InventoryServiceType_2", "scm-pmm-common");
 	}
 	
-	private static String getMsgOperation()
+	private static String getReleaseDeductionName()
 	{
 		return ResManager.loadKDString("释放扣减", "InventoryServiceType_3", "scm-pmm-common");
 	}
 	
-	private static String getMsgError()
+	private static String getModifyName()
 	{
 		return ResManager.loadKDString("修改", "InventoryServiceType_4", "scm-pmm-common");
 	}
 	
-	private static String getMsgClass()
+	private static String getUnknownName()
 	{
 		return ResManager.loadKDString("未知", "InventoryServiceType_5", "scm-pmm-common");
 	}
@@ -62,22 +62,22 @@ public enum InventoryServiceType {
 		String name = "";
 		switch (val) {
 		case "A":
-			name = getMsgFaileds();
+			name = getPreemptionName();
 			break;
 		case "B":
-			name = getMsgMap();
+			name = getReleasePreemptionName();
 			break;
 		case "C":
-			name = getMsgData();
+			name = getDeductionName();
 			break;
 		case "D":
-			name = getMsgOperation();
+			name = getReleaseDeductionName();
 			break;
 		case "E":
-			name = getMsgError();
+			name = getModifyName();
 			break;
 		case "0":
-			name = getMsgClass();
+			name = getUnknownName();
 			break;
 		default:
 			break;

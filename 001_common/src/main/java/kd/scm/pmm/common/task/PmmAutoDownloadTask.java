@@ -104,10 +104,10 @@ public class PmmAutoDownloadTask extends AbstractTask {
 				}
 			}
 			if (!prodIds.isEmpty()) {
-				QFilter qFilter1 = new QFilter("id", "in", prodIds);
+				QFilter prodManageFilter = new QFilter("id", "in", prodIds);
 				String prodSelectFields = DynamicObjectUtil.getSelectfields("pmm_prodmanage", false);
 				DynamicObject[] prods = BusinessDataServiceHelper.load("pmm_prodmanage",
-						prodSelectFields + ",protocolentry.prodpool,protocolentry.protocol", qFilter1.toArray());
+						prodSelectFields + ",protocolentry.prodpool,protocolentry.protocol", prodManageFilter.toArray());
 				for (DynamicObject prod : prods) {
 					// 同步上下架状态到规格商品库
 					prod.set("mallstatus", MallStatusEnum.SOLD.getVal());

@@ -36,7 +36,7 @@ public class PmmAutoPortocolTask extends AbstractTask {
         log.info("$$$$处理生效数据start");
         // Effect runs before invalid with the same timestamp, so a protocol made effective here
         // is invalidated in the same run only when its invalid date has passed too.
-        effectpProtocol(now);
+        effectProtocol(now);
         log.info("$$$$处理生效数据end");
         log.info("$$$$处理失效数据start");
         invalidProtocol(now);
@@ -63,7 +63,7 @@ public class PmmAutoPortocolTask extends AbstractTask {
     /**
      * 处理生效数据
      */
-    private void effectpProtocol(Date now) {
+    private void effectProtocol(Date now) {
         List<String> confirmstatusList = new ArrayList<String>(2);
         confirmstatusList.add("A");
         confirmstatusList.add("C");
@@ -78,7 +78,7 @@ public class PmmAutoPortocolTask extends AbstractTask {
     /**
      * Collects matching ids in one query, then runs the named operation on all of them at once.
      */
-    private void doOperate(QFilter qFilter, String effect) {
+    private void doOperate(QFilter qFilter, String operationKey) {
         DataSet ds = null;
         HashSet idSet = new HashSet(1024);
         try {
@@ -103,10 +103,10 @@ public class PmmAutoPortocolTask extends AbstractTask {
         OperateOption option = OperateOption.create();
         option.setVariableValue("isStrict", "false");
         option.setVariableValue("ishasright", "true");
-        OperationResult effectResullt = OperationServiceHelper.executeOperate(effect, "pmm_protocol", idSet.toArray(), option);
+        OperationResult operationResult = OperationServiceHelper.executeOperate(operationKey, "pmm_protocol", idSet.toArray(), option);
         // Operation failures are only logged; the task itself does not fail.
-        if (!effectResullt.isSuccess()) {
-            String msg = ExceptionUtil.getErrorInfoDetails(effectResullt.getAllErrorOrValidateInfo());
+        if (!operationResult.isSuccess()) {
+            String msg = ExceptionUtil.getErrorInfoDetails(operationResult.getAllErrorOrValidateInfo());
             log.error(msg);
         }
     }

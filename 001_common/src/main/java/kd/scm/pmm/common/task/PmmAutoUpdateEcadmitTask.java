@@ -85,10 +85,10 @@ public class PmmAutoUpdateEcadmitTask extends AbstractTask {
         if(node.getString("success").equals("true")){
             JSONObject rs = node.getJSONObject("result");
             String refreshToken = rs.optString("refresh_token");
-            long expriDate = Long.parseLong(rs.optString("refresh_token_expires"));
+            long expiryDate = Long.parseLong(rs.optString("refresh_token_expires"));
 
             // The expiry value is read as epoch milliseconds.
-            entry.set("uneffectualdate",new Date(expriDate));
+            entry.set("uneffectualdate",new Date(expiryDate));
             entry.set("token",refreshToken);
             return true;
         }else{

@@ -18,17 +18,17 @@ public class PmmGoodsUtil {
 	 * same way. Mall rows carry a null suppliername.
 	 */
 	public static Map<Long, DynamicObject> getGoodsDynMap(List<Long> selfGoodsIds, List<Long> ecGoodsIds) {
-		String selfSlector = "id,number,name,source as platform,model,unit.id,unit.name unitname,unit.precision precision,supplier.name suppliername,shopprice price,thumbnail as picture";
-		String malSlector = "id,number,name,source as platform,model,unitid.id,unitid.name unitname,unitid.precision precision,priceinfo.price price ,null as suppliername,mainpic as picture";
-		return getGoodsDynMap(selfGoodsIds, ecGoodsIds, selfSlector, malSlector);
+		String selfSelector = "id,number,name,source as platform,model,unit.id,unit.name unitname,unit.precision precision,supplier.name suppliername,shopprice price,thumbnail as picture";
+		String malSelector = "id,number,name,source as platform,model,unitid.id,unitid.name unitname,unitid.precision precision,priceinfo.price price ,null as suppliername,mainpic as picture";
+		return getGoodsDynMap(selfGoodsIds, ecGoodsIds, selfSelector, malSelector);
 	}
 	
-	public static Map<Long, DynamicObject> getGoodsDynMap(List<Long> selfGoodsIds, List<Long> ecGoodsIds, String selfSlector, String malSlector) {
+	public static Map<Long, DynamicObject> getGoodsDynMap(List<Long> selfGoodsIds, List<Long> ecGoodsIds, String selfSelector, String malSelector) {
 		Map<Long,DynamicObject> goodsMap = new LinkedHashMap<Long,DynamicObject>();
 		// A null or empty list skips its query, so with both empty the result is an empty map.
 		if (selfGoodsIds != null && !selfGoodsIds.isEmpty()) {
 			DynamicObjectCollection selfGoodsEntryCol = 
-				QueryServiceHelper.query("pmm_prodmanage",selfSlector,new QFilter[] {new QFilter("id","in",selfGoodsIds)});
+				QueryServiceHelper.query("pmm_prodmanage",selfSelector,new QFilter[] {new QFilter("id","in",selfGoodsIds)});
 			for (DynamicObject selfGoodsEntry : selfGoodsEntryCol) {
 				goodsMap.put(selfGoodsEntry.getLong("id"), selfGoodsEntry);
 			}
@@ -36,10 +36,10 @@ public class PmmGoodsUtil {
 		// Mall goods are put after self-run goods, so if an id appears in both lists the mall row
 		// replaces the self-run row. The LinkedHashMap keeps query order.
 		if (ecGoodsIds != null && !ecGoodsIds.isEmpty()) {
-			DynamicObjectCollection ecGoodsPriceEntryCol = 
-				QueryServiceHelper.query("pbd_mallgoods",malSlector,new QFilter[] {new QFilter("id","in",ecGoodsIds)});
-			for (DynamicObject selfGoodsEntry : ecGoodsPriceEntryCol) {
-				goodsMap.put(selfGoodsEntry.getLong("id"), selfGoodsEntry);
+			DynamicObjectCollection ecGoodsEntryCol = 
+				QueryServiceHelper.query("pbd_mallgoods",malSelector,new QFilter[] {new QFilter("id","in",ecGoodsIds)});
+			for (DynamicObject ecGoodsEntry : ecGoodsEntryCol) {
+				goodsMap.put(ecGoodsEntry.getLong("id"), ecGoodsEntry);
 			}
 		}
 		return goodsMap;

@@ -140,19 +140,19 @@ public class PmmMallGoodsUtil {
 
 	/**
 	 * Two passes: goods with no status row (statusinfo.id = 0) and goods whose ecstatus is "0",
-	 * both limited to the platform. needDelGoodsIdSet must not be null, because its size is read.
+	 * both limited to the platform. needDelGoodsIds must not be null, because its size is read.
 	 */
-	public static void delDownloadGoods(List<Object> needDelGoodsIdSet, String platform) {
+	public static void delDownloadGoods(List<Object> needDelGoodsIds, String platform) {
 		QFilter statusinfoFilter = new QFilter("statusinfo.id", "=", 0).and("source", "=", platform);
 		QFilter ecstatusFilter = new QFilter("statusinfo.ecstatus", "=", "0").and("source", "=", platform);
-		innerDelDownloadGoods(needDelGoodsIdSet, statusinfoFilter);
-		innerDelDownloadGoods(needDelGoodsIdSet, ecstatusFilter);
+		innerDelDownloadGoods(needDelGoodsIds, statusinfoFilter);
+		innerDelDownloadGoods(needDelGoodsIds, ecstatusFilter);
 	}
 
-	private static void innerDelDownloadGoods(List<Object> needDelGoodsIdSet, QFilter filter) {
+	private static void innerDelDownloadGoods(List<Object> needDelGoodsIds, QFilter filter) {
 		// With an empty id list the filter is not narrowed by id.
-		if (!ObjectUtils.isEmpty(needDelGoodsIdSet)) {
-			filter.and("id", "in", needDelGoodsIdSet);
+		if (!ObjectUtils.isEmpty(needDelGoodsIds)) {
+			filter.and("id", "in", needDelGoodsIds);
 		}
 		final int pageSize = 1000;
 		ORM orm = ORM.create();
@@ -163,9 +163,9 @@ public class PmmMallGoodsUtil {
 		// Pages are ordered by id. The loop stops only when a page comes back empty.
 		while (isContinue) {
 			try (DataSet ecGoodsDs = queryMallGoodsDataSet(filter, pageSize, orm, selectFields, from)) {
-				List<String> mallGoodsNumber = new ArrayList<>(needDelGoodsIdSet.size());
-				Map<Object, Object> goodsId2StatusIdMap = new HashMap<>(needDelGoodsIdSet.size() << 2);
-				Map<Object, Object> goodsId2PriceIdMap = new HashMap<>(needDelGoodsIdSet.size() << 2);
+				List<String> mallGoodsNumber = new ArrayList<>(needDelGoodsIds.size());
+				Map<Object, Object> goodsId2StatusIdMap = new HashMap<>(needDelGoodsIds.size() << 2);
+				Map<Object, Object> goodsId2PriceIdMap = new HashMap<>(needDelGoodsIds.size() << 2);
 				// 1 遍历查询出来的平台商品
 				for (Row row : ecGoodsDs) {
 					mallGoodsNumber.add(row.getString("number"));
@@ -272,12 +272,12 @@ public class PmmMallGoodsUtil {
 						new QFilter("platform", "=", platform)
 								.and("classname", "=", "kd.scm.pmm.service.ecinit.action.EcIscSchemaReleaseAction") });
 
-		DynamicObjectCollection entrys = releaseConfig.getDynamicObjectCollection("entryentity");
+		DynamicObjectCollection entries = releaseConfig.getDynamicObjectCollection("entryentity");
 		// Flows are released only when the task has entry rows. A failed release throws through
 		// CommonUtil.check.
-		if (null != entrys) {
-			List<Long> flowIds = new ArrayList<>(entrys.size());
-			for (DynamicObject entry : entrys) {
+		if (null != entries) {
+			List<Long> flowIds = new ArrayList<>(entries.size());
+			for (DynamicObject entry : entries) {
 				flowIds.add(entry.getLong("flow_id"));
 			}
 			if (!flowIds.isEmpty()) {

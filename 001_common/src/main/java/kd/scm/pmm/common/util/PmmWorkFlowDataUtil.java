@@ -28,20 +28,20 @@ public class PmmWorkFlowDataUtil {
      * Joins, with ";" after each, the messages of approve decisions made at the activity whose id
      * equals the node variable. A null or empty node matches nothing and gives an empty result.
      */
-    public static StringBuilder getMessage(List<IApprovalRecordGroup> allApprovalRecord, Object auditopinionNode) {
+    public static StringBuilder getMessage(List<IApprovalRecordGroup> allApprovalRecord, Object auditOpinionNode) {
         StringBuilder message = new StringBuilder(32);
         if (!CollectionUtils.isEmpty(allApprovalRecord)) {
-            String auditopinionNodeNumBer = "";
-            if (Objects.nonNull(auditopinionNode)) {
-                auditopinionNodeNumBer = auditopinionNode.toString();
+            String auditOpinionNodeNumber = "";
+            if (Objects.nonNull(auditOpinionNode)) {
+                auditOpinionNodeNumber = auditOpinionNode.toString();
             }
-            for (IApprovalRecordGroup iApprovalRecordGroup : allApprovalRecord) {
+            for (IApprovalRecordGroup approvalRecordGroup : allApprovalRecord) {
                 // 获取集合
-                List<IApprovalRecordItem> children = iApprovalRecordGroup.getChildren();
+                List<IApprovalRecordItem> children = approvalRecordGroup.getChildren();
                 if (!CollectionUtils.isEmpty(children)) {
                     for (IApprovalRecordItem child : children) {
                         String activityId = child.getActivityId();
-                        if (!StringUtils.isEmpty(auditopinionNodeNumBer) && auditopinionNodeNumBer.equals(activityId) && "approve".equals(child.getDecisionType())) {
+                        if (!StringUtils.isEmpty(auditOpinionNodeNumber) && auditOpinionNodeNumber.equals(activityId) && "approve".equals(child.getDecisionType())) {
                             message.append(child.getMessage()).append(";");
                         }
                     }
@@ -57,9 +57,9 @@ public class PmmWorkFlowDataUtil {
      */
     public static StringBuilder getRejectOpinion(List<IApprovalRecordItem> children) {
         StringBuilder message = new StringBuilder(32);
-        for (IApprovalRecordItem iApprovalRecordItem : children) {
-            if (Objects.nonNull(iApprovalRecordItem) && !"approve".equals(iApprovalRecordItem.getDecisionType())) {
-                message.append(iApprovalRecordItem.getMessage()).append(";");
+        for (IApprovalRecordItem approvalRecordItem : children) {
+            if (Objects.nonNull(approvalRecordItem) && !"approve".equals(approvalRecordItem.getDecisionType())) {
+                message.append(approvalRecordItem.getMessage()).append(";");
             }
         }
         // 日志

@@ -118,8 +118,8 @@ public class PmmPurAmountDetailList extends AbstractListPlugin {
 
 	static class PmmPurAmountDetailListDataProvider extends ListDataProvider {
 		@Override
-		public DynamicObjectCollection getData(int arg0, int arg1) {
-			DynamicObjectCollection rows = super.getData(arg0, arg1);
+		public DynamicObjectCollection getData(int start, int limit) {
+			DynamicObjectCollection rows = super.getData(start, limit);
 			// An empty page is returned as is; the steps below read the first row's columns.
 			if (rows.isEmpty()) {
 				return rows;

@@ -10,10 +10,6 @@ public class DynamicObject {
 	final String name;
 	final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
 
-	public DynamicObject() {
-		this.name = null;
-	}
-
 	/**
 	 * A new object of the type: every property empty, every entry an empty collection of its row type.
 	 */

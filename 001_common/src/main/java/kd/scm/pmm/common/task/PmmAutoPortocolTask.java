@@ -84,9 +84,9 @@ public class PmmAutoPortocolTask extends AbstractTask {
         try {
             ORM orm = ORM.create();
             ds = orm.queryDataSet("pmm_protocol", "pmm_protocol", "id", qFilter.toArray());
-            Iterator iter = ds.iterator();
+            Iterator<Row> iter = ds.iterator();
             while (iter.hasNext()) {
-                Row row = (Row) iter.next();
+                Row row = iter.next();
                 Long id = Long.parseLong(String.valueOf(row.get("id")));
                 idSet.add(id);
             }

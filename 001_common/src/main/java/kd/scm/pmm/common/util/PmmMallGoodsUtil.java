@@ -244,8 +244,7 @@ public class PmmMallGoodsUtil {
 		} else if (EcPlatformEnum.ECPLATFORM_XFS.getVal().equals(platform)) {
 			return "SRM_XFS_GOODS_UPDATE";
 		} else if (EcPlatformEnum.ECPLATFORM_JDPRO.getVal().equals(platform)) {
-			String serviceNumber = "SRM_JD_GOODS_INIT_SUB";
-			return JdApiParser.getJdApiNumber(platform, serviceNumber);
+			return JdApiParser.getJdApiNumber(platform, "SRM_JD_GOODS_INIT_SUB");
 		} else if (EcPlatformEnum.ECPLATFORM_ZKH.getVal().equals(platform)) {
 			return "SRM_ZKH_GOODS_UPDATE";
 		} else {
@@ -259,13 +258,11 @@ public class PmmMallGoodsUtil {
 	 */
 	public static void updateEcIscSchema(String platform) {
 		String filePath = getFilePath(platform);
-		Object[] args = new Object[1];
-		args[0] = filePath;
 		DispatchServiceHelper.invokeBizService("scm",
 				"pmm",
 				"PmmEcIscSchemaManageService",
 				"updateEcIscSchema",
-				args);
+				new Object[] { filePath });
 
 		DynamicObject releaseConfig = BusinessDataServiceHelper.loadSingle("pmm_inittask",
 				new QFilter[]{

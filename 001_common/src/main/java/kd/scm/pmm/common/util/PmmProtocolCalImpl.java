@@ -21,18 +21,15 @@ public class PmmProtocolCalImpl extends CalImpl {
 	@Override
 	public void calEntryDiscountAmount(IDataModel datamodel, String entryKey){
 		// Only the current row of the entry is recalculated.
-		int rowIndex = datamodel.getEntryCurrentRowIndex(entryKey);
-		Object value = datamodel.getValue("discounttype", rowIndex);
+		int index = datamodel.getEntryCurrentRowIndex(entryKey);
+		Object value = datamodel.getValue("discounttype", index);
 		if(null != value && "B".equals(value)){
-			int index = datamodel.getEntryCurrentRowIndex(entryKey);
 			BigDecimal qty = this.getEntryBigDecimalValue(datamodel, index, "qty");	//数量
 			BigDecimal dctrate = this.getEntryBigDecimalValue(datamodel, index, "dctrate");//优惠率
 			int scale = this.getAmtPrecision(datamodel, entryKey);
-			BigDecimal discountAmount = BigDecimal.ZERO;
 			// Example: qty 3 and dctrate 1.50 give dctamount 4.50 before scaling.
-			discountAmount = dctrate.multiply(qty);
-			// The rounding mode 4 is BigDecimal.ROUND_HALF_UP.
-			discountAmount = discountAmount.setScale(scale, 4);	// 直接四舍五入
+			BigDecimal discountAmount = dctrate.multiply(qty);
+			discountAmount = discountAmount.setScale(scale, RoundingMode.HALF_UP);	// 直接四舍五入
 			datamodel.setValue("dctamount", discountAmount, index);
 		}else{
 			super.calEntryDiscountAmount(datamodel, entryKey);
@@ -117,9 +114,8 @@ public class PmmProtocolCalImpl extends CalImpl {
 		price = NumberUtils.effectualNumeric(price);
 		discountRate = NumberUtils.effectualNumeric(discountRate);
 		BigDecimal amount = qty.multiply(price.subtract(discountRate));
-		// The ordinal of HALF_UP is 4, the legacy ROUND_HALF_UP constant. Example: 12.345 at scale
-		// 2 becomes 12.35.
-		amount = amount.setScale(scale, RoundingMode.HALF_UP.ordinal());
+		// Example: 12.345 at scale 2 becomes 12.35.
+		amount = amount.setScale(scale, RoundingMode.HALF_UP);
 		return amount;
 	}
 
@@ -140,7 +136,7 @@ public class PmmProtocolCalImpl extends CalImpl {
 		discountRate = NumberUtils.effectualNumeric(discountRate);
 		// 按公式计算
 		BigDecimal totalTaxAmount = qty.multiply(taxPrice.subtract(discountRate));
-		totalTaxAmount = totalTaxAmount.setScale(scale, RoundingMode.HALF_UP.ordinal());
+		totalTaxAmount = totalTaxAmount.setScale(scale, RoundingMode.HALF_UP);
 		return totalTaxAmount;
 	}
 	

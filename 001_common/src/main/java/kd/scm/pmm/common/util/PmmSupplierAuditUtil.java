@@ -77,10 +77,9 @@ public class PmmSupplierAuditUtil {
             Date currDate,
             DynamicObject billObj,
             Map<String, List<DynamicObject>> saveDynMap) {
-        // The new instance is replaced at once by the loaded one. If no supplier exists for the
-        // id, loadSingle decides the result, and only a non-null result is acted on.
-        DynamicObject supplierObj = new DynamicObject();
-        supplierObj = BusinessDataServiceHelper.loadSingle(supplierId,
+        // If no supplier exists for the id, loadSingle decides the result, and only a non-null
+        // result is acted on.
+        DynamicObject supplierObj = BusinessDataServiceHelper.loadSingle(supplierId,
                 "bd_supplier");
         if (supplierObj != null) {
             if (agree) {
@@ -194,7 +193,7 @@ public class PmmSupplierAuditUtil {
             srmSupplier.set("org", billObj.getDynamicObject("org"));
             // 新增编码
             String number = CodeRuleServiceHelper.getNumber("srm_supplierreg", srmSupplier,
-                    ((DynamicObject) srmSupplier.get("org")).getPkValue().toString());
+                    srmSupplier.getDynamicObject("org").getPkValue().toString());
             srmSupplier.set("number", number);
             srmSupplier.set("name", supplier.get(NAME));
         }

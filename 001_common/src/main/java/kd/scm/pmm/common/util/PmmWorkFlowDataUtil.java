@@ -20,8 +20,7 @@ public class PmmWorkFlowDataUtil {
      * Returns the raw "auditOpinionNode" process variable, which may be null.
      */
     public static Object getVariable(AgentExecution execution) {
-        Object auditOpinionNode = execution.getVariable("auditOpinionNode");
-        return auditOpinionNode;
+        return execution.getVariable("auditOpinionNode");
     }
 
     /**

@@ -60,7 +60,7 @@ public class PmmPurAmountDetailList extends AbstractListPlugin {
 		if (StringUtils.isBlank(rptParamJson)) {
 			return;
 		}
-		PmmMultiDimAmountRptParam rptParam = (PmmMultiDimAmountRptParam) SerializationUtils.fromJsonString(rptParamJson,
+		PmmMultiDimAmountRptParam rptParam = SerializationUtils.fromJsonString(rptParamJson,
 				PmmMultiDimAmountRptParam.class);
 
 		List<FilterColumn> commonFilterColumns = args.getCommonFilterColumns();

@@ -90,7 +90,7 @@ public class PmmProtocolCalImpl extends CalImpl {
 			// Type "B" subtracts dctrate per unit from the exclusive price. Example: qty 2, price
 			// 8.00 and dctrate 0.50 give 15.00.
 			if(null != value && "B".equals(value)){
-				amount = calTaxAmountByDiscountPercent(qty, price, discountRate, scale);
+				amount = calAmountByDiscountPercent(qty, price, discountRate, scale);
 			}else{
 				amount = CalculateUtils.calAmountByDiscountPercent(qty, price, discountRate, scale);
 			}
